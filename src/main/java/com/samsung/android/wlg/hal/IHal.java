@@ -1,0 +1,8 @@
+package com.samsung.android.wlg.hal;
+
+import android.os.RemoteException;
+
+public interface IHal {
+    // Method to get the WeChat license
+    String getWechatLicense() throws RemoteException;
+}

@@ -1,0 +1,4 @@
+package com.samsung.wechatlicensegenerator;
+
+public final class WLGConstants {
+}
