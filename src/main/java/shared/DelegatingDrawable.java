@@ -8,8 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import drawables.AutoMirrorHelper;
-import drawables.HotspotTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards drawing, sizing, state and tint calls to wrapped. It also acts as wrapped's callback,
@@ -95,7 +94,7 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public boolean isAutoMirrored() {
-        return AutoMirrorHelper.isAutoMirrored(wrapped);
+        return DrawableCompat.isAutoMirrored(wrapped);
     }
 
     @Override
@@ -133,7 +132,7 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        AutoMirrorHelper.setAutoMirrored(wrapped, mirrored);
+        DrawableCompat.setAutoMirrored(wrapped, mirrored);
     }
 
     @Override
@@ -173,12 +172,12 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setHotspot(float x, float y) {
-        HotspotTintHelper.setHotspot(wrapped, x, y);
+        DrawableCompat.setHotspot(wrapped, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        HotspotTintHelper.setHotspotBounds(wrapped, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(wrapped, left, top, right, bottom);
     }
 
     @Override
@@ -188,17 +187,17 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setTint(int tint) {
-        HotspotTintHelper.setTint(wrapped, tint);
+        DrawableCompat.setTint(wrapped, tint);
     }
 
     @Override
     public void setTintList(ColorStateList colorStateList) {
-        HotspotTintHelper.setTintList(wrapped, colorStateList);
+        DrawableCompat.setTintList(wrapped, colorStateList);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode mode) {
-        HotspotTintHelper.setTintMode(wrapped, mode);
+        DrawableCompat.setTintMode(wrapped, mode);
     }
 
     @Override

@@ -2,20 +2,20 @@ package shared;
 
 import android.graphics.drawable.Drawable;
 
-import animated.AnimatedDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Routes a drawable's callback events either to a plain Drawable.Callback or to an
- * AnimatedDrawable, depending on kind.
+ * AnimatedVectorDrawableCompat, depending on kind.
  */
 public final class DrawableCallbackAdapter implements Drawable.Callback {
 
-    // Selects the behaviour: 0 forwards to a plain callback, otherwise to an AnimatedDrawable.
+    // Selects the behaviour: 0 forwards to a plain callback, otherwise to an AnimatedVectorDrawableCompat.
     public final int kind;
     public Object target;
 
-    public DrawableCallbackAdapter(AnimatedDrawable drawable) {
-        // This constructor always sets kind 1, so every callback below takes the AnimatedDrawable
+    public DrawableCallbackAdapter(AnimatedVectorDrawableCompat drawable) {
+        // This constructor always sets kind 1, so every callback below takes the AnimatedVectorDrawableCompat
         // branch.
         this.kind = 1;
         target = drawable;
@@ -29,7 +29,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
                 // requests.
                 return;
             default:
-                ((AnimatedDrawable) target).invalidateSelf();
+                ((AnimatedVectorDrawableCompat) target).invalidateSelf();
                 return;
         }
     }
@@ -46,7 +46,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
                 }
                 return;
             default:
-                ((AnimatedDrawable) target).scheduleSelf(runnable, when);
+                ((AnimatedVectorDrawableCompat) target).scheduleSelf(runnable, when);
                 return;
         }
     }
@@ -62,7 +62,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
                 }
                 return;
             default:
-                ((AnimatedDrawable) target).unscheduleSelf(runnable);
+                ((AnimatedVectorDrawableCompat) target).unscheduleSelf(runnable);
                 return;
         }
     }

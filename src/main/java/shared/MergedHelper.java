@@ -4,8 +4,6 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.n0_2;
-
 import curves.ConstantCurve;
 import curves.LinearCurve;
 import curves.SplineCurve;
@@ -27,8 +25,6 @@ import tasks.CallbackRunnable;
  */
 public abstract class MergedHelper {
     public MergedHelper() {}
-
-    public MergedHelper(android.support.v4.media.e_2 source) {}
 
     public MergedHelper(Object obj) {
     }
@@ -58,7 +54,7 @@ public abstract class MergedHelper {
 
     public final void reportTypeface(Typeface typeface) {
         // Also posts to the main looper, so the typeface is delivered on the UI thread.
-        new Handler(Looper.getMainLooper()).post(new n0_2(this, 2, typeface));
+        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(typeface, 2, this));
     }
 
     public abstract void attachThread(WaiterNode node, Thread thread);

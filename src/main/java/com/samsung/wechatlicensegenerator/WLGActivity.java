@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.wechatlicensegenerator.databinding.ActivityWechatLicenseGeneratorBinding;
 
-import helpers.CommonHelpers;
+import runtime.KotlinIntrinsics;
 
 public final class WLGActivity extends AppCompatActivity {
     public static final int defaultFlag = 0;
@@ -22,7 +22,7 @@ public final class WLGActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         View inflate = getLayoutInflater().inflate(R.layout.activity_wechat_license_generator, (ViewGroup) null, false);
         int id = R.id.info;
-        ImageView imageView = (ImageView) CommonHelpers.findChildViewById(inflate, R.id.info);
+        ImageView imageView = (ImageView) KotlinIntrinsics.findChildViewById(inflate, R.id.info);
         if (imageView == null) {
             String str = "Missing required view with ID: ";
             throw new NullPointerException(str.concat(inflate.getResources().getResourceName(id)));

@@ -28,6 +28,9 @@ import org.json.JSONObject
 
 object WLGUtil {
 
+    @JvmField
+    val instance: WLGUtil = this
+
     private val TAG = "WLG_" + WLGUtil::class.java.simpleName
 
     private val externalStorageDir: String = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -43,8 +46,7 @@ object WLGUtil {
     val deviceId: String
         get() = Build.getSerial()
 
-    val isDevApi: Boolean
-        get () {
+    fun isDevApi(): Boolean {
             val f = File(externalStorageDir + File.separator, devServerFileName)
             try {
                 if (f.exists()) {
@@ -56,13 +58,14 @@ object WLGUtil {
             }
 
             return false;
-        }
+    }
 
     fun hasDeviceInterfaceId(context: Application): Boolean {
         val prefs: SharedPreferences = context.getSharedPreferences("wechatlicensegenerator", Context.MODE_PRIVATE)
         return prefs.contains("device_interface_Id")
     }
 
+    @JvmStatic
     fun finishAllAppTasks(activity: AppCompatActivity) {
         val am = activity.getSystemService(AppCompatActivity.ACTIVITY_SERVICE) as ActivityManager
         for (task in am.appTasks) {
@@ -70,6 +73,7 @@ object WLGUtil {
         }
     }
 
+    @JvmStatic
     fun forceStopWechat(context: Context) {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         try {
@@ -107,6 +111,7 @@ object WLGUtil {
         return ""
     }
 
+    @JvmStatic
     fun getRetryCount(context: Context, retryKey: String): Int {
         Log.d(TAG, withCallerInfo("getRetryCount: $retryKey"))
         val prefs = context.getSharedPreferences("wechatlicensegenerator", Context.MODE_PRIVATE)
@@ -120,6 +125,7 @@ object WLGUtil {
         return retryCount
     }
 
+    @JvmStatic
     fun buildLicenseHttpBody(periodNo: String): String {
         var guid = ""
         var modelId: String
@@ -164,6 +170,7 @@ object WLGUtil {
         return httpBody
     }
 
+    @JvmStatic
     fun buildTokenRequestBody(osValue: String) : String {
         val paramsSb: StringBuffer = StringBuffer("")
         paramsSb.append("client_id")
@@ -180,23 +187,30 @@ object WLGUtil {
         return paramsSb.toString()
     }
 
-    val license: String? get() {
-        return WLGHalService.getLicense()?.takeUnless { it.isBlank() }
+    fun getLicense(): String? {
+        return WLGHalService.instance.getLicense()?.takeUnless { it.isBlank() }
     }
 
     // Index 3 is the caller of the method that called this one.
+    fun isLicenseExist(context: Context): Boolean = getLicense() != null
+
+    fun makeDevTokenHttpBody(): String =
+        "client_id=CLIENT_ID_PLACEHOLDER&client_secret=&grant_type=client_credentials"
+
+    @JvmStatic
     fun withCallerInfo(message: String?) : String {
         val stackTraceElement = Thread.currentThread().stackTrace[3]
         return "[${stackTraceElement.methodName}():Line ${stackTraceElement.lineNumber}] $message"
     }
 
+    @JvmStatic
     fun saveLicense(context: Context, licenseData: String?) {
         var isResult = false
         val base64EncodedSerialNumber =
             Base64.getEncoder()
                 .encodeToString(licenseData?.toByteArray(StandardCharsets.UTF_8))
         try {
-            isResult = WLGHalService.getWlgHalService()?.saveLicense(base64EncodedSerialNumber)?: false
+            isResult = WLGHalService.wlgHalService?.saveLicense(base64EncodedSerialNumber)?: false
             Log.e("WLG_WLGHalService", withCallerInfo("saveLicense result: $isResult"))
         } catch (e: RemoteException) {
             Log.e("WLG_WLGHalService", withCallerInfo("saveLicense Error: ${e.message}"))
@@ -206,6 +220,7 @@ object WLGUtil {
         Log.e(TAG, "SAVE License res = $isResult")
     }
 
+    @JvmStatic
     fun saveDeviceInterfaceId( context: Context, modelId: String) {
         val prefs = context.getSharedPreferences("wechatlicensegenerator", Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -213,6 +228,7 @@ object WLGUtil {
         editor.apply()
     }
 
+    @JvmStatic
     fun setRetryCount(count: Int, context: Context, retryKey: String?) {
         Log.d(TAG, withCallerInfo("setRetryCount: $retryKey, value : $count"))
         val prefs = context.getSharedPreferences("wechatlicensegenerator", Context.MODE_PRIVATE)

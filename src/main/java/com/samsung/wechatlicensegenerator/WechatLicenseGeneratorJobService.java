@@ -28,11 +28,10 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import helpers.CommonHelpers;
-import httputil.HttpHelpers;
 
-import okhttp3.c0_2;
-import okhttp3.d0_2;
-import okhttp3.y_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +53,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
             }
             String buffer;
             String contentType = "application/json";
-            y_2 CHALLENGE_MEDIA_TYPE = HttpHelpers.toMediaType(contentType);
+            MediaType CHALLENGE_MEDIA_TYPE = MediaType.get(contentType);
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("deviceId", WLGUtil.instance.getDeviceId());
@@ -65,11 +64,11 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                 Log.e("WLG_WLGUtil", "makeChallengeBody: " + Log.getStackTraceString(e));
                 buffer = "";
             }
-            d0_2 challengeBody = HttpHelpers.createRequestBody(buffer, CHALLENGE_MEDIA_TYPE);
-            c0_2 challengeRequest = new c0_2();
-            challengeRequest.e(url);
-            challengeRequest.d("POST", challengeBody);
-            androidx.appcompat.widget.y_2 challengeRequest2 = challengeRequest.b();
+            RequestBody challengeBody = RequestBody.create(buffer, CHALLENGE_MEDIA_TYPE);
+            Request.Builder challengeRequest = new Request.Builder();
+            challengeRequest.url(url);
+            challengeRequest.method("POST", challengeBody);
+            Request challengeRequest2 = challengeRequest.build();
             String challengeUrlString = "Challenge " + challengeRequest2;
             Log.d(this.tag, challengeUrlString);
             ChallengeResult challengeResult = (ChallengeResult) WechatLicenseHttpClient.executeAs(challengeRequest2, ChallengeResult.class);
@@ -82,7 +81,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                     byte[] challengeByte = challenge.getBytes(StandardCharsets.UTF_8);
                     byte[] challengeDecoded = Base64.decode(challengeByte, 2);
                     CommonHelpers.checkNotNull(challengeDecoded);
-                    String originChallenge = new String(challengeDecoded, kotlin.text.a_2.a);
+                    String originChallenge = new String(challengeDecoded, StandardCharsets.UTF_8);
                     String url_key;
                     if (WLGUtil.instance.isDevApi()) {
                         url_key = "https://staging.api.example/api/security/getkey";
@@ -90,7 +89,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                         url_key = "https://api.example/api/security/getkey";
                     }
                     String contentTypeKey = "application/json";
-                    y_2 KEY_MEDIA_TYPE = HttpHelpers.toMediaType(contentTypeKey);
+                    MediaType KEY_MEDIA_TYPE = MediaType.get(contentTypeKey);
                     String bufferKey = "";
                     JSONObject jsonObjectKey;
                     try {
@@ -117,11 +116,11 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                         Log.e("WLG_WLGUtil", WLGUtil.withCallerInfo(e2.getMessage()));
                         Log.e("WLG_WLGUtil", "makeKeyHttpBody: " + Log.getStackTraceString(e2));
                     }
-                    d0_2 keyRequestBody = HttpHelpers.createRequestBody(bufferKey, KEY_MEDIA_TYPE);
-                    c0_2 keyRequest = new c0_2();
-                    keyRequest.e(url_key);
-                    keyRequest.d("POST", keyRequestBody);
-                    androidx.appcompat.widget.y_2 request2 = keyRequest.b();
+                    RequestBody keyRequestBody = RequestBody.create(bufferKey, KEY_MEDIA_TYPE);
+                    Request.Builder keyRequest = new Request.Builder();
+                    keyRequest.url(url_key);
+                    keyRequest.method("POST", keyRequestBody);
+                    Request request2 = keyRequest.build();
                     String keyRequestString = "Key " + request2;
                     Log.d(this.tag, keyRequestString);
                     KeyResult keyResult = (KeyResult) WechatLicenseHttpClient.executeAs(request2, KeyResult.class);
@@ -152,7 +151,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                             int halfLength = decryptedBytes.length - 32;
                             byte[] ivBytes = new byte[32];
                             System.arraycopy(decryptedBytes, halfLength, ivBytes, 0, 32);
-                            String s0 = new String(ivBytes, kotlin.text.a_2.a);
+                            String s0 = new String(ivBytes, StandardCharsets.UTF_8);
                             boolean validKey = true;
                             int validCount = 0;
                             int index = 0;
@@ -165,7 +164,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                     if (!Character.isLetterOrDigit(c)) {
                                         if (!CommonHelpers.isWhitespace(c)) {
                                             String symbols = ".,;:!?-()[]{}\"'`~@#$%^&*+=_/";
-                                            int foundIndex = kotlin.text.n_2.I1(symbols, c, 0, false, 2);
+                                            int foundIndex = symbols.indexOf(c);
                                             if (foundIndex < 0) {
                                                 isValidChar = false;
                                             } else {
@@ -224,12 +223,12 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                 } else {
                                     bodyString = WLGUtil.buildTokenRequestBody(keyPartValue);
                                 }
-                                y_2 TOKEN_MEDIA_TYPE = HttpHelpers.toMediaType("application/x-www-form-urlencoded");
-                                d0_2 tokenBody = HttpHelpers.createRequestBody(bodyString, TOKEN_MEDIA_TYPE);
-                                c0_2 tokenRequestBuilder = new c0_2();
-                                tokenRequestBuilder.e(tokenUrl);
-                                tokenRequestBuilder.d("POST", tokenBody);
-                                androidx.appcompat.widget.y_2 tokenRequest = tokenRequestBuilder.b();
+                                MediaType TOKEN_MEDIA_TYPE = MediaType.get("application/x-www-form-urlencoded");
+                                RequestBody tokenBody = RequestBody.create(bodyString, TOKEN_MEDIA_TYPE);
+                                Request.Builder tokenRequestBuilder = new Request.Builder();
+                                tokenRequestBuilder.url(tokenUrl);
+                                tokenRequestBuilder.method("POST", tokenBody);
+                                Request tokenRequest = tokenRequestBuilder.build();
                                 TokenResultBean tokenResult = (TokenResultBean) WechatLicenseHttpClient.executeAs(tokenRequest, TokenResultBean.class);
                                 if (tokenResult == null) {
                                     Log.e(this.tag, "requestToken response null");
@@ -249,18 +248,18 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                             modelIdUrl = "https://api.example/api/getModelId?model_name=" + Build.MODEL;
                                         }
                                         Log.d(this.tag, "requestModelId url:  " + modelIdUrl);
-                                        c0_2 modelRequest = new c0_2();
-                                        modelRequest.e(modelIdUrl);
-                                        modelRequest.a("Authorization", tokenType + " " + accessTokenStr);
-                                        modelRequest.d("GET", null);
-                                        androidx.appcompat.widget.y_2 modelRequestObj = modelRequest.b();
+                                        Request.Builder modelRequest = new Request.Builder();
+                                        modelRequest.url(modelIdUrl);
+                                        modelRequest.addHeader("Authorization", tokenType + " " + accessTokenStr);
+                                        modelRequest.method("GET", null);
+                                        Request modelRequestObj = modelRequest.build();
                                         ModelIdResultBean modelIdResultBean = (ModelIdResultBean) WechatLicenseHttpClient.executeAs(modelRequestObj, ModelIdResultBean.class);
                                         if (modelIdResultBean == null) {
                                         } else if (!CommonHelpers.areEqual(modelIdResultBean.getResult_code(), "gz_0000")) {
                                             Log.e(this.tag, "requestModelId get error code = " + modelIdResultBean.getResult_code() + ", message = " + modelIdResultBean.getResult_msg());
                                         } else {
                                             String modelIdValue = modelIdResultBean.getResult();
-                                            if (modelIdValue == null || kotlin.text.m_2.z1(modelIdValue)) {
+                                            if (modelIdValue == null || modelIdValue.isBlank()) {
                                                 Log.e(this.tag, "requestModelId get error result isNullOrBlank");
                                             } else {
                                                 WLGUtil.saveDeviceInterfaceId(this, modelIdValue);
@@ -275,14 +274,14 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                                     }
                                                     String licenseBody = WLGUtil.buildLicenseHttpBody(ivValue);
                                                     String jsonType = "application/json";
-                                                    y_2 JSON_MEDIA_TYPE = HttpHelpers.toMediaType(jsonType);
-                                                    d0_2 licenseRequestBody = HttpHelpers.createRequestBody(licenseBody, JSON_MEDIA_TYPE);
-                                                    c0_2 licenseRequest = new c0_2();
-                                                    licenseRequest.e(licenseUrl);
-                                                    licenseRequest.a("Content-Type", "application/json");
-                                                    licenseRequest.a("Authorization", tokenType + " " + accessTokenStr);
-                                                    licenseRequest.d("POST", licenseRequestBody);
-                                                    androidx.appcompat.widget.y_2 licenseRequestObj = licenseRequest.b();
+                                                    MediaType JSON_MEDIA_TYPE = MediaType.get(jsonType);
+                                                    RequestBody licenseRequestBody = RequestBody.create(licenseBody, JSON_MEDIA_TYPE);
+                                                    Request.Builder licenseRequest = new Request.Builder();
+                                                    licenseRequest.url(licenseUrl);
+                                                    licenseRequest.addHeader("Content-Type", "application/json");
+                                                    licenseRequest.addHeader("Authorization", tokenType + " " + accessTokenStr);
+                                                    licenseRequest.method("POST", licenseRequestBody);
+                                                    Request licenseRequestObj = licenseRequest.build();
                                                     CommonResultBean licenseResult = (CommonResultBean) WechatLicenseHttpClient.execute(licenseRequestObj);
                                                     if (licenseResult == null) {
                                                         Log.e(this.tag, "requestLicense response null");

@@ -15,7 +15,7 @@ class WechatLicenseJobRunnable(
     override fun run() {
         when(type) {
             0 -> {
-                Log.d(service.TAG, WLGUtil.withCallerInfo("sendHttpRequest"))
+                Log.d(service.tag, WLGUtil.withCallerInfo("sendHttpRequest"))
                 val cm = service.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val hasInternetConnection = cm.getActiveNetworkInfo()?.isConnected() == true
                 if (hasInternetConnection) {
@@ -27,19 +27,19 @@ class WechatLicenseJobRunnable(
                             service.finishJobWithRetry()
                         }
                     } catch (e: Exception) {
-                        Log.e(service.TAG, WLGUtil.withCallerInfo("sendHttpRequest: ${e.message}"))
-                        Log.e(service.TAG, "sendHttpRequest: ${Log.getStackTraceString(e)}")
+                        Log.e(service.tag, WLGUtil.withCallerInfo("sendHttpRequest: ${e.message}"))
+                        Log.e(service.tag, "sendHttpRequest: ${Log.getStackTraceString(e)}")
                         service.finishJobWithRetry()
                     }
                 } else {
-                    Log.e(service.TAG, WLGUtil.withCallerInfo("sendHttpRequest: no network"))
+                    Log.e(service.tag, WLGUtil.withCallerInfo("sendHttpRequest: no network"))
                     Handler(Looper.getMainLooper()).post(WechatLicenseJobRunnable(service, 1))
                     service.finishJobWithRetry()
                 }
             }
 
             else -> {
-                Log.d(service.TAG, "toastErrorMsg: ")
+                Log.d(service.tag, "toastErrorMsg: ")
                 Toast.makeText(service, R.string.exception_error, Toast.LENGTH_SHORT).show();
             }
         }

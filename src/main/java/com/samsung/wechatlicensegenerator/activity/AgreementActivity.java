@@ -19,10 +19,8 @@ import com.samsung.wechatlicensegenerator.WLGUtil;
 import com.samsung.wechatlicensegenerator.databinding.ActivityAgreementBinding;
 import com.samsung.wechatlicensegenerator.databinding.LayoutChosenButtonBinding;
 
-import kotlin.text.m_2;
-import kotlin.text.n_2;
+import androidx.core.app.ActivityCompat;
 
-import compat.PermissionHelper;
 import runtime.KotlinIntrinsics;
 
 public final class AgreementActivity extends AppCompatActivity {
@@ -70,9 +68,9 @@ public final class AgreementActivity extends AppCompatActivity {
                 String string = getString(R.string.agreement_tip);
                 KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // The link spans the text between the two placeholders, which are removed
-                int linkStart = n_2.J1(string, "%1$s", 0, false, 6);
-                int linkLength = n_2.J1(string, "%2$s", 0, false, 6) - (linkStart + 4);
-                SpannableString spannableString = new SpannableString(m_2.B1(m_2.B1(string, "%1$s", ""), "%2$s", ""));
+                int linkStart = string.indexOf("%1$s");
+                int linkLength = string.indexOf("%2$s") - (linkStart + 4);
+                SpannableString spannableString = new SpannableString(string.replace("%1$s", "").replace("%2$s", ""));
                 spannableString.setSpan(new AgreementActivity$setTermsTv$1(this), linkStart, linkStart + linkLength, 17);
                 ActivityAgreementBinding activityAgreementBinding = this.binding;
                 if (activityAgreementBinding == null) {
@@ -122,8 +120,8 @@ public final class AgreementActivity extends AppCompatActivity {
                     finish();
                 } else if (Build.VERSION.SDK_INT < 31) {
                     launchMainActivity();
-                } else if (PermissionHelper.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                    PermissionHelper.requestPermissions(this, new String[]{"android.permission.BLUETOOTH_CONNECT"}, i);
+                } else if (ActivityCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.BLUETOOTH_CONNECT"}, i);
                 } else {
                     launchMainActivity();
                 }

@@ -4,9 +4,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.samsung.wechatlicensegenerator.WLGUtil;
 
-import compat.PermissionHelper;
 import runtime.KotlinIntrinsics;
 
 // Index 0 handles the confirm button, any other index the cancel button.
@@ -49,8 +50,8 @@ public final class AgreementButtonListener implements View.OnClickListener {
                     }
                 }
                 if (i == 0) {
-                    if (PermissionHelper.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                        PermissionHelper.requestPermissions(activity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, activity.secondRequestCode);
+                    if (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, activity.secondRequestCode);
                     } else {
                         activity.launchMainActivity();
                     }

@@ -65,11 +65,11 @@ class MainActivity : AppCompatActivity() {
         image = binding.image
         textView.setText("\u8bf7\u70b9\u51fb\u83b7\u53d6")
         optionLayout = binding.chosenButtons.container
-        cancelButton = binding.chosenButtons.cancelButton
+        cancelButton = binding.chosenButtons.iconOne
 
         // The countdown and the request chain run in separate coroutines. Either the bar's
         // onFinish or a handler message hides downloadLayout, whichever comes first.
-        binding.chosenButtons.confirmButton.setOnClickListener {
+        binding.chosenButtons.iconTwo.setOnClickListener {
             CoroutineScope(Dispatchers.Main).launch {
                 initCountDownTimer()
             }

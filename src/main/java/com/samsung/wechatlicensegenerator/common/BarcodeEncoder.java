@@ -13,14 +13,14 @@ public final class BarcodeEncoder {
 
     /**
      * Encodes str as a barcode bitmap with one pixel per matrix module. Any encoding failure is
-     * thrown as an undeclared WriterException.
+     * thrown as a WriterException.
      */
-    public static Bitmap encode(String str, BarcodeFormat barcodeFormat) {
+    public static Bitmap encode(String str, BarcodeFormat barcodeFormat) throws WriterException {
         BitMatrix matrix = null;
         try {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
-                matrix = multiFormatWriter.a(str, barcodeFormat);
+                matrix = multiFormatWriter.encode(str, barcodeFormat, 0, 0);
             } catch (WriterException e) {
                 throw e;
             } catch (Exception e2) {

@@ -44,7 +44,7 @@ public class CountDownProcessBar extends View {
     public CountDownProcessBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.cancelled = Boolean.FALSE;
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.a);
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CountDownProcessBar);
         int color = typedArrayObtainStyledAttributes.getColor(1, -13075713);
         int color2 = typedArrayObtainStyledAttributes.getColor(0, 1727724282);
         // Defaults are dp values rounded to pixels, e.g. at density 3 the stroke is (int)(16.23 +

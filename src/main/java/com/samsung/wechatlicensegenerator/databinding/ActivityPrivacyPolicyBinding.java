@@ -9,7 +9,7 @@ import androidx.wear.widget.BoxInsetLayout;
  */
 public final class ActivityPrivacyPolicyBinding {
     public final BoxInsetLayout layout;
-    public final ImageView policyImage;
+    public final ImageView qrcode;
 
     public BoxInsetLayout getRoot() {
         return this.layout;
@@ -17,6 +17,6 @@ public final class ActivityPrivacyPolicyBinding {
 
     public ActivityPrivacyPolicyBinding(BoxInsetLayout boxInsetLayout, ImageView imageView) {
         this.layout = boxInsetLayout;
-        this.policyImage = imageView;
+        this.qrcode = imageView;
     }
 }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.samsung.wechatlicensegenerator.R;
 
-import helpers.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 
 public final class LayoutChosenButtonBinding {
     public final ConstraintLayout container;

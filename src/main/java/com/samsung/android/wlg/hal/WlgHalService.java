@@ -36,4 +36,28 @@ public class WlgHalService implements IHal {
             }
         }
     }
+
+    // Store the WeChat license in the HAL service
+    @Override
+    public boolean saveLicense(String license) throws RemoteException {
+        ServiceHandle handle = halServiceHolder.get();
+        if (handle == null) {
+            throw new RemoteException("WLG Deamon is not active, please try again.");
+        }
+        IBinder remote = ((BinderServiceHandle) handle).remote;
+        Parcel data = Parcel.obtain(remote);
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(ServiceHandle.DESCRIPTOR);
+            data.writeString(license);
+            if (!remote.transact(1, data, reply, 0)) {
+                throw new RemoteException("Method saveLicense is unimplemented.");
+            }
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }
