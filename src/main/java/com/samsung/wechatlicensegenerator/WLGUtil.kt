@@ -191,12 +191,12 @@ object WLGUtil {
         return WLGHalService.instance.getLicense()?.takeUnless { it.isBlank() }
     }
 
-    // Index 3 is the caller of the method that called this one.
     fun isLicenseExist(context: Context): Boolean = getLicense() != null
 
     fun makeDevTokenHttpBody(): String =
         "client_id=CLIENT_ID_PLACEHOLDER&client_secret=&grant_type=client_credentials"
 
+    // Index 3 is the caller of the method that called this one.
     @JvmStatic
     fun withCallerInfo(message: String?) : String {
         val stackTraceElement = Thread.currentThread().stackTrace[3]
