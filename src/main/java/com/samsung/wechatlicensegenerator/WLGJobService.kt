@@ -50,7 +50,8 @@ class WLGJobService : JobService() {
     override fun onStopJob(params: JobParameters?): Boolean {
         Log.e(logTag, WLGUtil.withCallerInfo("onDestroy"))
 
-        unregisterReceiver(receiver)
+        // Only job 101 registers the receiver, and it sets activityLaunched with it.
+        if (activityLaunched) unregisterReceiver(receiver)
 
         activityLaunched = false
 

@@ -3,6 +3,7 @@ package com.samsung.wechatlicensegenerator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import helpers.CommonHelpers;
@@ -22,7 +23,8 @@ public final class WLGReceiver extends BroadcastReceiver {
         if (intent == null || context == null) {
             return;
         }
-        String packageName = context.getPackageName();
+        // The sender's package: shared from Android 14 when the sender opts in, else null and refused.
+        String packageName = Build.VERSION.SDK_INT >= 34 ? getSentFromPackage() : null;
         String tag = getTAG();
         Log.d(tag, "packageName: " + packageName);
         if (!CommonHelpers.areEqual(packageName, "com.tencent.watchwechat") && !CommonHelpers.areEqual(packageName, "com.samsung.wechatlicensegenerator")) {

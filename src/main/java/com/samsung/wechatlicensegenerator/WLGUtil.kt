@@ -144,7 +144,7 @@ object WLGUtil {
             guid = java.util.Base64.getEncoder().encodeToString(bluetoothMacAddress.toByteArray(StandardCharsets.UTF_8))
 
         } catch (e: Exception) {
-            Log.getStackTraceString(e)
+            Log.e(TAG, "buildLicenseHttpBody: ${Log.getStackTraceString(e)}")
         }
 
         modelId = Build.MODEL

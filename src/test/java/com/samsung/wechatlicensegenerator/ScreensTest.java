@@ -14,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.Device;
 
@@ -116,6 +118,24 @@ public class ScreensTest {
         again.onRequestPermissionsResult(again.secondRequestCode, new String[]{BLUETOOTH}, new int[]{0});
         assertTrue(agreed());
         assertEquals(MainActivity.class.getName(), startedClass(shadowOf(again)));
+    }
+
+    @Test
+    public void confirmBelowAndroid12AsksForLocation() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+            agreement.findViewById(R.id.iconTwo).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(agreement).getLastRequestedPermission();
+            assertEquals(List.of("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"),
+                    List.of(request.requestedPermissions));
+            agreement.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+            assertTrue(agreed());
+            assertEquals(MainActivity.class.getName(), startedClass(shadowOf(agreement)));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -75,6 +76,10 @@ public class SystemPartsTest {
         WLGJobService other = Robolectric.setupService(WLGJobService.class);
         other.onStartJob(job(102));
         assertEquals(WLGActivity.class.getName(), nextStarted());
+        // Job 102 registered no receiver: stopping it still sets the retry alarm.
+        app.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        other.onStopJob(job(102));
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 
     @Test
@@ -86,19 +91,27 @@ public class SystemPartsTest {
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 
+    /** Delivers intent to receiver as a broadcast whose sender shared its package name. */
+    private void deliver(WLGReceiver receiver, String sender, Intent intent) {
+        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null,
+                BroadcastReceiver.PendingResult.TYPE_REGISTERED, false, false, false, null, 0, 0, 10123, sender));
+        receiver.onReceive(app, intent);
+    }
+
     @Test
     public void receiverOpensTheLauncherOnlyForInitIlinkWithoutALicence() {
         WLGReceiver receiver = new WLGReceiver();
         receiver.onReceive(app, null);
-        receiver.onReceive(app, new Intent("other"));
+        deliver(receiver, "com.tencent.watchwechat", new Intent("other"));
+        deliver(receiver, "com.example.other", new Intent(INIT_ILINK));
         assertNull(nextStarted());
-        receiver.onReceive(app, new Intent(INIT_ILINK));
+        deliver(receiver, "com.tencent.watchwechat", new Intent(INIT_ILINK));
         Intent started = shadowApp.getNextStartedActivity();
         assertEquals(WLGActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         WLGUtil.saveLicense(app, "licence");
-        receiver.onReceive(app, new Intent(INIT_ILINK));
+        deliver(receiver, "com.tencent.watchwechat", new Intent(INIT_ILINK));
         assertNull(nextStarted());
     }
 

@@ -51,7 +51,7 @@ public final class AgreementButtonListener implements View.OnClickListener {
                 }
                 if (i == 0) {
                     if (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.BLUETOOTH_CONNECT"}, activity.secondRequestCode);
+                        ActivityCompat.requestPermissions(activity, strArr, activity.secondRequestCode);
                     } else {
                         activity.launchMainActivity();
                     }
