@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.samsung.wechatlicensegenerator.activity.AgreementActivity;
 
-import runtime.KotlinIntrinsics;
-
 // Steps 0 and 1 schedule steps 3 and 2; step 2 opens MainActivity, any other step opens AgreementActivity.
 public final class LaunchRunnable implements Runnable {
 
@@ -28,27 +26,21 @@ public final class LaunchRunnable implements Runnable {
         switch (step) {
             case 0:
             {
-                int defaultFlag = WLGActivity.defaultFlag;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
                 new Handler(Looper.getMainLooper()).postDelayed(new LaunchRunnable(activity, 3), 500L);
                 return;
             }
             case 1:
             {
-                int defaultFlag2 = WLGActivity.defaultFlag;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
                 new Handler(Looper.getMainLooper()).postDelayed(new LaunchRunnable(activity, 2), 500L);
                 return;
             }
             case 2:
             {
-                int defaultFlag3 = WLGActivity.defaultFlag;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     ComponentName componentName = new ComponentName("com.samsung.wechatlicensegenerator", "com.samsung.wechatlicensegenerator.activity.MainActivity");
                     Intent intent = new Intent();
                     intent.setComponent(componentName);
-                    intent.addFlags(4194304);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     activity.startActivity(intent);
                     activity.finish();
                     return;
@@ -59,8 +51,6 @@ public final class LaunchRunnable implements Runnable {
             }
             default:
             {
-                int defaultFlag4 = WLGActivity.defaultFlag;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, AgreementActivity.class));
                 activity.finish();
                 return;

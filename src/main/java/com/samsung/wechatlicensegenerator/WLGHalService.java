@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.samsung.android.wlg.hal.WlgHalService;
 
-import helpers.CommonHelpers;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WLGHalService {
     public static final WLGHalService instance = new WLGHalService();
@@ -37,7 +37,7 @@ public final class WLGHalService {
             WlgHalService halService = wlgHalService;
             if (halService != null) {
                 String license = halService.getWechatLicense();
-                CommonHelpers.checkExpressionNotNull(license, "getWechatLicense(...)");
+                Intrinsics.checkNotNullExpressionValue(license, "getWechatLicense(...)");
                 return license;
             }
             return "";

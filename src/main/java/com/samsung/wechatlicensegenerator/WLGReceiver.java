@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import helpers.CommonHelpers;
-
 public final class WLGReceiver extends BroadcastReceiver {
     public final String tag = "WLG_WLGReceiver";
 
@@ -17,17 +15,16 @@ public final class WLGReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        WLGUtil util = WLGUtil.instance;
         String message1 = WLGUtil.withCallerInfo("onReceive");
         Log.i(getTAG(), message1);
         if (intent == null || context == null) {
             return;
         }
         // The sender's package: shared from Android 14 when the sender opts in, else null and refused.
-        String packageName = Build.VERSION.SDK_INT >= 34 ? getSentFromPackage() : null;
+        String packageName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? getSentFromPackage() : null;
         String tag = getTAG();
         Log.d(tag, "packageName: " + packageName);
-        if (!CommonHelpers.areEqual(packageName, "com.tencent.watchwechat") && !CommonHelpers.areEqual(packageName, "com.samsung.wechatlicensegenerator")) {
+        if (!"com.tencent.watchwechat".equals(packageName) && !"com.samsung.wechatlicensegenerator".equals(packageName)) {
             Log.e(getTAG(), "Unauthorized access");
             return;
         }
@@ -36,7 +33,7 @@ public final class WLGReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (CommonHelpers.areEqual("com.tencent.watchwechat.ACTION_INIT_ILINK", intent.getAction())) {
+        if ("com.tencent.watchwechat.ACTION_INIT_ILINK".equals(intent.getAction())) {
             String logMessage = "onReceive  com.tencent.watchwechat.ACTION_INIT_ILINK";
             Log.e(getTAG(), WLGUtil.withCallerInfo(logMessage));
             if (WLGUtil.instance.getLicense() != null) {
@@ -44,7 +41,7 @@ public final class WLGReceiver extends BroadcastReceiver {
                 return;
             }
             Intent launchIntent = new Intent(context, WLGActivity.class);
-            launchIntent.setFlags(268435456);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         }
     }

@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import helpers.CommonHelpers;
+import kotlin.text.CharsKt;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -58,7 +58,6 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("deviceId", WLGUtil.instance.getDeviceId());
                 buffer = jsonObject.toString();
-                CommonHelpers.checkExpressionNotNull(buffer, "toString(...)");
             } catch (Exception e) {
                 Log.e("WLG_WLGUtil", WLGUtil.withCallerInfo(e.getMessage()));
                 Log.e("WLG_WLGUtil", "makeChallengeBody: " + Log.getStackTraceString(e));
@@ -71,16 +70,14 @@ public final class WechatLicenseGeneratorJobService extends JobService {
             Request challengeRequest2 = challengeRequest.build();
             String challengeUrlString = "Challenge " + challengeRequest2;
             Log.d(this.tag, challengeUrlString);
-            ChallengeResult challengeResult = (ChallengeResult) WechatLicenseHttpClient.executeAs(challengeRequest2, ChallengeResult.class);
+            ChallengeResult challengeResult = WechatLicenseHttpClient.executeAs(challengeRequest2, ChallengeResult.class);
             if (challengeResult == null) {
                 Log.e(this.tag, "requestChallenge response null");
             } else {
                 String challenge = challengeResult.getChallenge();
                 if (challenge != null) {
-                    SAKFactory sakFactory = SAKFactory.getInstance();
                     byte[] challengeByte = challenge.getBytes(StandardCharsets.UTF_8);
-                    byte[] challengeDecoded = Base64.decode(challengeByte, 2);
-                    CommonHelpers.checkNotNull(challengeDecoded);
+                    byte[] challengeDecoded = Base64.decode(challengeByte, Base64.NO_WRAP);
                     String originChallenge = new String(challengeDecoded, StandardCharsets.UTF_8);
                     String url_key;
                     if (WLGUtil.instance.isDevApi()) {
@@ -101,16 +98,14 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                         JSONArray jsonArray = new JSONArray();
                         if (certificateChain != null) {
                             for (Certificate cert : certificateChain) {
-                                SAKFactory sakFactoryInner = SAKFactory.getInstance();
                                 byte[] encoded = cert.getEncoded();
-                                byte[] certBytes = Base64.encode(encoded, 2);
+                                byte[] certBytes = Base64.encode(encoded, Base64.NO_WRAP);
                                 String certStr = new String(certBytes);
                                 jsonArray.put(certStr);
                             }
                         }
                         jsonObjectKey.put("certificates", jsonArray);
                         String jsonString = jsonObjectKey.toString();
-                        CommonHelpers.checkExpressionNotNull(jsonString, "toString(...)");
                         bufferKey = jsonString;
                     } catch (Exception e2) {
                         Log.e("WLG_WLGUtil", WLGUtil.withCallerInfo(e2.getMessage()));
@@ -123,13 +118,12 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                     Request request2 = keyRequest.build();
                     String keyRequestString = "Key " + request2;
                     Log.d(this.tag, keyRequestString);
-                    KeyResult keyResult = (KeyResult) WechatLicenseHttpClient.executeAs(request2, KeyResult.class);
+                    KeyResult keyResult = WechatLicenseHttpClient.executeAs(request2, KeyResult.class);
                     if (keyResult != null) {
                         String aesKeyStr = keyResult.getAesKey();
                         if (aesKeyStr != null) {
-                            SAKFactory factory3 = SAKFactory.getInstance();
                             byte[] aesKeyBytes = aesKeyStr.getBytes(StandardCharsets.UTF_8);
-                            byte[] keyDecoded = Base64.decode(aesKeyBytes, 2);
+                            byte[] keyDecoded = Base64.decode(aesKeyBytes, Base64.NO_WRAP);
                             Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
                             SAKFactory keyFactory = SAKFactory.getInstance();
                             KeyStore keyStore = keyFactory.keyStore;
@@ -146,7 +140,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                     privateKey = null;
                                 }
                             }
-                            cipher.init(2, privateKey);
+                            cipher.init(Cipher.DECRYPT_MODE, privateKey);
                             byte[] decryptedBytes = cipher.doFinal(keyDecoded);
                             int halfLength = decryptedBytes.length - 32;
                             byte[] ivBytes = new byte[32];
@@ -162,7 +156,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                     char c = s0.charAt(index);
                                     boolean isValidChar;
                                     if (!Character.isLetterOrDigit(c)) {
-                                        if (!CommonHelpers.isWhitespace(c)) {
+                                        if (!CharsKt.isWhitespace(c)) {
                                             String symbols = ".,;:!?-()[]{}\"'`~@#$%^&*+=_/";
                                             int foundIndex = symbols.indexOf(c);
                                             if (foundIndex < 0) {
@@ -192,10 +186,8 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                             int totalLen = s0.length();
                             if (totalLen <= 0 || ((double) validCount) / totalLen >= 0.3) {
                                 String aesPart = s0.substring(0, 16);
-                                CommonHelpers.checkExpressionNotNull(aesPart, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 this.aesKeyPart = aesPart;
                                 String ivPartold = s0.substring(16, 32);
-                                CommonHelpers.checkExpressionNotNull(ivPartold, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                                 this.ivPart = ivPartold;
                             } else {
                                 this.aesKeyPart = null;
@@ -219,7 +211,6 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                     sb.append("client_secret=").append(keyPartValue).append("&");
                                     sb.append(grantType);
                                     bodyString = sb.toString();
-                                    CommonHelpers.checkExpressionNotNull(bodyString, "toString(...)");
                                 } else {
                                     bodyString = WLGUtil.buildTokenRequestBody(keyPartValue);
                                 }
@@ -229,7 +220,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                 tokenRequestBuilder.url(tokenUrl);
                                 tokenRequestBuilder.method("POST", tokenBody);
                                 Request tokenRequest = tokenRequestBuilder.build();
-                                TokenResultBean tokenResult = (TokenResultBean) WechatLicenseHttpClient.executeAs(tokenRequest, TokenResultBean.class);
+                                TokenResultBean tokenResult = WechatLicenseHttpClient.executeAs(tokenRequest, TokenResultBean.class);
                                 if (tokenResult == null) {
                                     Log.e(this.tag, "requestToken response null");
                                 } else {
@@ -238,9 +229,7 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                         Log.e(this.tag, "requestToken get error");
                                     } else {
                                         String tokenType = tokenResult.getToken_type();
-                                        CommonHelpers.checkNotNull(tokenType);
                                         String accessTokenStr = tokenResult.getAccess_token();
-                                        CommonHelpers.checkNotNull(accessTokenStr);
                                         String modelIdUrl;
                                         if (WLGUtil.instance.isDevApi()) {
                                             modelIdUrl = "https://staging.api.example/api/getModelId?model_name=" + Build.MODEL;
@@ -253,9 +242,9 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                         modelRequest.addHeader("Authorization", tokenType + " " + accessTokenStr);
                                         modelRequest.method("GET", null);
                                         Request modelRequestObj = modelRequest.build();
-                                        ModelIdResultBean modelIdResultBean = (ModelIdResultBean) WechatLicenseHttpClient.executeAs(modelRequestObj, ModelIdResultBean.class);
+                                        ModelIdResultBean modelIdResultBean = WechatLicenseHttpClient.executeAs(modelRequestObj, ModelIdResultBean.class);
                                         if (modelIdResultBean == null) {
-                                        } else if (!CommonHelpers.areEqual(modelIdResultBean.getResult_code(), "gz_0000")) {
+                                        } else if (!"gz_0000".equals(modelIdResultBean.getResult_code())) {
                                             Log.e(this.tag, "requestModelId get error code = " + modelIdResultBean.getResult_code() + ", message = " + modelIdResultBean.getResult_msg());
                                         } else {
                                             String modelIdValue = modelIdResultBean.getResult();
@@ -282,10 +271,10 @@ public final class WechatLicenseGeneratorJobService extends JobService {
                                                     licenseRequest.addHeader("Authorization", tokenType + " " + accessTokenStr);
                                                     licenseRequest.method("POST", licenseRequestBody);
                                                     Request licenseRequestObj = licenseRequest.build();
-                                                    CommonResultBean licenseResult = (CommonResultBean) WechatLicenseHttpClient.execute(licenseRequestObj);
+                                                    CommonResultBean licenseResult = WechatLicenseHttpClient.execute(licenseRequestObj);
                                                     if (licenseResult == null) {
                                                         Log.e(this.tag, "requestLicense response null");
-                                                    } else if (!CommonHelpers.areEqual(licenseResult.getResult_code(), "gz_0000")) {
+                                                    } else if (!"gz_0000".equals(licenseResult.getResult_code())) {
                                                         Log.e(this.tag, "requestLicense get error code = " + licenseResult.getResult_code() + ", message = " + licenseResult.getResult_msg());
                                                     } else if (licenseResult.getResult() == null) {
                                                         Log.e(this.tag, "requestLicense get error result isNullOrBlank");
@@ -313,7 +302,6 @@ public final class WechatLicenseGeneratorJobService extends JobService {
     }
 
     public final void finishJobWithRetry() {
-        WLGUtil util = WLGUtil.instance;
         int retryCount = WLGUtil.getRetryCount(this, "period_retry_count");
         int maxRetries = 4;
         if (retryCount < maxRetries) {
@@ -329,7 +317,6 @@ public final class WechatLicenseGeneratorJobService extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters params) {
-        WLGUtil util = WLGUtil.instance;
         Integer id = params != null ? Integer.valueOf(params.getJobId()) : null;
         String idStr = String.valueOf(id);
         Log.d(this.tag, WLGUtil.withCallerInfo("onStartJob: " + idStr));
@@ -351,7 +338,6 @@ public final class WechatLicenseGeneratorJobService extends JobService {
 
     @Override
     public final boolean onStopJob(JobParameters params) {
-        WLGUtil util = WLGUtil.instance;
         String logInfo = WLGUtil.withCallerInfo("onDestroy");
         Log.d(this.tag, logInfo);
         onDestroy();

@@ -3,25 +3,24 @@ package com.samsung.wechatlicensegenerator.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.viewbinding.ViewBindings;
 import androidx.wear.widget.BoxInsetLayout;
 
 import com.samsung.wechatlicensegenerator.R;
-import com.samsung.wechatlicensegenerator.WLGUtil;
 import com.samsung.wechatlicensegenerator.databinding.ActivityAgreementBinding;
 import com.samsung.wechatlicensegenerator.databinding.LayoutChosenButtonBinding;
-
-import androidx.core.app.ActivityCompat;
-
-import runtime.KotlinIntrinsics;
 
 public final class AgreementActivity extends AppCompatActivity {
 
@@ -43,7 +42,7 @@ public final class AgreementActivity extends AppCompatActivity {
             ComponentName componentName = new ComponentName("com.samsung.wechatlicensegenerator", "com.samsung.wechatlicensegenerator.activity.MainActivity");
             Intent intent = new Intent();
             intent.setComponent(componentName);
-            intent.addFlags(4194304);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -54,50 +53,27 @@ public final class AgreementActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131558428, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_agreement, null, false);
         int i = R.id.layoutChosenButton;
-        View chosenButtonView = KotlinIntrinsics.findChildViewById(inflate, R.id.layoutChosenButton);
+        View chosenButtonView = ViewBindings.findChildViewById(inflate, R.id.layoutChosenButton);
         if (chosenButtonView != null) {
             LayoutChosenButtonBinding bind = LayoutChosenButtonBinding.bind(chosenButtonView);
-            TextView textView = (TextView) KotlinIntrinsics.findChildViewById(inflate, R.id.termsTv);
+            TextView textView = ViewBindings.findChildViewById(inflate, R.id.termsTv);
             if (textView != null) {
                 BoxInsetLayout boxInsetLayout = (BoxInsetLayout) inflate;
                 ActivityAgreementBinding binding = new ActivityAgreementBinding(boxInsetLayout, bind, textView);
                 this.binding = binding;
                 setContentView(binding.getRoot());
                 String string = getString(R.string.agreement_tip);
-                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // The link spans the text between the two placeholders, which are removed
                 int linkStart = string.indexOf("%1$s");
                 int linkLength = string.indexOf("%2$s") - (linkStart + 4);
                 SpannableString spannableString = new SpannableString(string.replace("%1$s", "").replace("%2$s", ""));
-                spannableString.setSpan(new AgreementActivity$setTermsTv$1(this), linkStart, linkStart + linkLength, 17);
-                ActivityAgreementBinding activityAgreementBinding = this.binding;
-                if (activityAgreementBinding == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                activityAgreementBinding.agreementText.setText(spannableString);
-                ActivityAgreementBinding activityAgreementBinding2 = this.binding;
-                if (activityAgreementBinding2 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                activityAgreementBinding2.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-                ActivityAgreementBinding activityAgreementBinding3 = this.binding;
-                if (activityAgreementBinding3 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                View confirmButton = activityAgreementBinding3.chosenButton.iconTwo;
-                KotlinIntrinsics.checkNotNullExpressionValue(confirmButton, "confirmButton");
-                ActivityAgreementBinding activityAgreementBinding4 = this.binding;
-                if (activityAgreementBinding4 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
-                    throw null;
-                }
-                View cancelButton = activityAgreementBinding4.chosenButton.iconOne;
-                KotlinIntrinsics.checkNotNullExpressionValue(cancelButton, "cancelButton");
+                spannableString.setSpan(new TermsLinkSpan(this), linkStart, linkStart + linkLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                binding.agreementText.setText(spannableString);
+                binding.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+                View confirmButton = binding.chosenButton.iconTwo;
+                View cancelButton = binding.chosenButton.iconOne;
                 confirmButton.setOnClickListener(new AgreementButtonListener(this, 0));
                 cancelButton.setOnClickListener(new AgreementButtonListener(this, 1));
                 return;
@@ -109,18 +85,16 @@ public final class AgreementActivity extends AppCompatActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        KotlinIntrinsics.checkNotNullParameter(permissions, "permissions");
-        KotlinIntrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int i = this.secondRequestCode;
         if (requestCode == this.firstRequestCode) {
             for (int i2 : grantResults) {
-                if (i2 != 0) {
-                    Toast.makeText(this, R.string.need_bluetooth, 0).show();
+                if (i2 != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, R.string.need_bluetooth, Toast.LENGTH_SHORT).show();
                     finish();
-                } else if (Build.VERSION.SDK_INT < 31) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     launchMainActivity();
-                } else if (ActivityCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                } else if (ActivityCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.BLUETOOTH_CONNECT"}, i);
                 } else {
                     launchMainActivity();
@@ -130,12 +104,11 @@ public final class AgreementActivity extends AppCompatActivity {
         }
         if (requestCode == i) {
             for (int i3 : grantResults) {
-                if (i3 != 0) {
-                    Toast.makeText(this, R.string.need_bluetooth, 0).show();
+                if (i3 != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, R.string.need_bluetooth, Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    WLGUtil wLGUtil = WLGUtil.instance;
-                    SharedPreferences.Editor edit = getSharedPreferences("wechatlicensegenerator", 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences("wechatlicensegenerator", MODE_PRIVATE).edit();
                     edit.putBoolean("agreement", true);
                     edit.apply();
                     launchMainActivity();

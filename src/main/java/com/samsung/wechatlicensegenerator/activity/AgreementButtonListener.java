@@ -1,14 +1,14 @@
 package com.samsung.wechatlicensegenerator.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
 import com.samsung.wechatlicensegenerator.WLGUtil;
-
-import runtime.KotlinIntrinsics;
 
 // Index 0 handles the confirm button, any other index the cancel button.
 public final class AgreementButtonListener implements View.OnClickListener {
@@ -29,9 +29,7 @@ public final class AgreementButtonListener implements View.OnClickListener {
         switch (index) {
             case 0:
             {
-                int requestBase = AgreementActivity.requestBase;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
-                boolean usesBluetoothConnect = Build.VERSION.SDK_INT >= 31;
+                boolean usesBluetoothConnect = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
                 String[] strArr = usesBluetoothConnect ? 
                         new String[]{"android.permission.BLUETOOTH_CONNECT"} :
                         new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
@@ -42,7 +40,7 @@ public final class AgreementButtonListener implements View.OnClickListener {
                         i = 1;
                         break;
                     } else {
-                        if (KotlinIntrinsics.checkSelfPermission(activity, strArr[i]) != 0) {
+                        if (ActivityCompat.checkSelfPermission(activity, strArr[i]) != PackageManager.PERMISSION_GRANTED) {
                             i = 0;
                             break;
                         }
@@ -50,14 +48,13 @@ public final class AgreementButtonListener implements View.OnClickListener {
                     }
                 }
                 if (i == 0) {
-                    if (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                    if (ActivityCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity, strArr, activity.secondRequestCode);
                     } else {
                         activity.launchMainActivity();
                     }
                 } else {
-                    WLGUtil wLGUtil = WLGUtil.instance;
-                    SharedPreferences.Editor edit = activity.getSharedPreferences("wechatlicensegenerator", 0).edit();
+                    SharedPreferences.Editor edit = activity.getSharedPreferences("wechatlicensegenerator", Context.MODE_PRIVATE).edit();
                     edit.putBoolean("agreement", true);
                     edit.apply();
                     activity.launchMainActivity();
@@ -66,9 +63,6 @@ public final class AgreementButtonListener implements View.OnClickListener {
             }
             default:
             {
-                int requestBase2 = AgreementActivity.requestBase;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
-                WLGUtil wLGUtil2 = WLGUtil.instance;
                 WLGUtil.forceStopWechat(activity);
                 WLGUtil.finishAllAppTasks(activity);
                 break;

@@ -3,9 +3,9 @@ package com.samsung.wechatlicensegenerator.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 import androidx.wear.widget.BoxInsetLayout;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,8 +13,6 @@ import com.google.zxing.WriterException;
 import com.samsung.wechatlicensegenerator.R;
 import com.samsung.wechatlicensegenerator.common.BarcodeEncoder;
 import com.samsung.wechatlicensegenerator.databinding.ActivityPrivacyPolicyBinding;
-
-import runtime.KotlinIntrinsics;
 
 public final class PrivacyPolicyActivity extends AppCompatActivity {
 
@@ -25,19 +23,18 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131558430, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_privacy_policy, null, false);
         int i = R.id.policyImage;
-        if ((TextView) KotlinIntrinsics.findChildViewById(inflate, R.id.policyImage) != null) {
+        if (ViewBindings.findChildViewById(inflate, R.id.policyImage) != null) {
             i = R.id.qrcode;
-            ImageView imageView = (ImageView) KotlinIntrinsics.findChildViewById(inflate, R.id.qrcode);
+            ImageView imageView = ViewBindings.findChildViewById(inflate, R.id.qrcode);
             if (imageView != null) {
-                i = 2131362275;
-                if ((TextView) KotlinIntrinsics.findChildViewById(inflate, 2131362275) != null) {
+                i = R.id.policyTitle;
+                if (ViewBindings.findChildViewById(inflate, R.id.policyTitle) != null) {
                     ActivityPrivacyPolicyBinding activityPrivacyPolicyBinding = new ActivityPrivacyPolicyBinding((BoxInsetLayout) inflate, imageView);
                     this.binding = activityPrivacyPolicyBinding;
                     setContentView(activityPrivacyPolicyBinding.getRoot());
                     ImageView qrcode = activityPrivacyPolicyBinding.qrcode;
-                    KotlinIntrinsics.checkNotNullExpressionValue(qrcode, "qrcode");
                     try {
                         qrcode.setImageBitmap(BarcodeEncoder.encode(this.privacyPolicyUrl, BarcodeFormat.QR_CODE));
                         return;

@@ -7,11 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.samsung.wechatlicensegenerator.R;
 import com.samsung.wechatlicensegenerator.common.CountDownProcessBar;
-
-import runtime.KotlinIntrinsics;
 
 /**
  * Holds the main screen's views. getRoot returns the ConstraintLayout the layout inflates to.
@@ -46,7 +45,7 @@ public final class ActivityMainBinding {
         int[] ids = {R.id.chosenButtons, R.id.content, R.id.downloadLayout, R.id.image, R.id.progressBar, R.id.quitButton, R.id.text};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            views[i] = KotlinIntrinsics.findChildViewById(root, ids[i]);
+            views[i] = ViewBindings.findChildViewById(root, ids[i]);
             if (views[i] == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
             }

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.samsung.wechatlicensegenerator.R;
-
-import runtime.KotlinIntrinsics;
 
 public final class LayoutChosenButtonBinding {
     public final ConstraintLayout container;
@@ -33,10 +32,10 @@ public final class LayoutChosenButtonBinding {
     public static LayoutChosenButtonBinding bind(View view) {
         // i holds the ID looked up last, so the exception names whichever icon was missing.
         int i = R.id.iconOne;
-        ImageView imageView = (ImageView) KotlinIntrinsics.findChildViewById(view, i);
+        ImageView imageView = ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = R.id.iconTwo;
-            ImageView imageView2 = (ImageView) KotlinIntrinsics.findChildViewById(view, i);
+            ImageView imageView2 = ViewBindings.findChildViewById(view, i);
             if (imageView2 != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 return new LayoutChosenButtonBinding(constraintLayout, imageView, imageView2, constraintLayout);

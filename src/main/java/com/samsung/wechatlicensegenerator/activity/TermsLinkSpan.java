@@ -8,18 +8,15 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import runtime.KotlinIntrinsics;
-
-public final class AgreementActivity$setTermsTv$1 extends ClickableSpan {
+public final class TermsLinkSpan extends ClickableSpan {
 
     public final AgreementActivity activity;
 
-    public AgreementActivity$setTermsTv$1(AgreementActivity activity) {
+    public TermsLinkSpan(AgreementActivity activity) {
         this.activity = activity;
     }
 
     public final void styleLink(TextPaint ds) {
-        KotlinIntrinsics.checkNotNullParameter(ds, "ds");
         super.updateDrawState(ds);
         ds.setColor(Color.parseColor("#505050"));
         ds.setUnderlineText(true);
@@ -28,7 +25,6 @@ public final class AgreementActivity$setTermsTv$1 extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        KotlinIntrinsics.checkNotNullParameter(view, "widget");
         view.invalidate();
         Context agreementActivity = this.activity;
         Intent intent = new Intent(agreementActivity, PrivacyPolicyActivity.class);
