@@ -1,6 +1,7 @@
 package com.samsung.wechatlicensegenerator;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Log;
 
 import com.samsung.android.security.keystore.AttestParameterSpec;
@@ -27,12 +28,10 @@ public class SAKFactory {
     public long lastKeyGenerationTime;
 
     public SAKFactory() {
-        AttestationUtils attestationUtils = new AttestationUtils();
-        this.attestationUtils = attestationUtils;
+        this.attestationUtils = new AttestationUtils();
         try {
-            KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
-            this.keyStore = instance;
-            instance.load(null);
+            this.keyStore = KeyStore.getInstance("AndroidKeyStore");
+            this.keyStore.load(null);
         } catch (KeyStoreException e) {
             Log.e("WLG_SAKFactory", "KeyStoreException");
             e.printStackTrace();
@@ -55,7 +54,7 @@ public class SAKFactory {
             Log.d("WLG_SAKFactory", "generateKeyPair RSA");
             try {
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("wechat_license_sak_key", 3)
+                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("wechat_license_sak_key", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setDigests("SHA-256", "SHA-384", "SHA-512").setBlockModes("CBC").setEncryptionPaddings("NoPadding").setRandomizedEncryptionRequired(false);
                 builder.setSignaturePaddings("PSS");
                 keyPairGenerator.initialize(builder.build());

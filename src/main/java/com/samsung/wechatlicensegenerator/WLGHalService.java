@@ -20,7 +20,6 @@ public final class WLGHalService {
             }
             service = new WlgHalService();
         } catch (RemoteException e) {
-            WLGUtil util = WLGUtil.instance;
             String tag = instance.getTAG();
             String message = "Init Error: " + e.getMessage();
             Log.e(tag, WLGUtil.withCallerInfo(message));
@@ -42,7 +41,6 @@ public final class WLGHalService {
             }
             return "";
         } catch (RemoteException e) {
-            WLGUtil util = WLGUtil.instance;
             String tag = getTAG();
             String message = "getLicense Error: " + e.getMessage();
             Log.e(tag, WLGUtil.withCallerInfo(message));

@@ -77,11 +77,10 @@ class MainActivity : AppCompatActivity() {
         }
         cancelButton.setOnClickListener { finish() }
         quitButton.setOnClickListener { finish() }
-        val wlgUtil = WLGUtil
         // If a license is already stored, the success screen is shown without a request. The
         // message is queued on the main looper, so it is handled after onCreate returns and the
         // views are bound.
-        if (wlgUtil.isLicenseExist(this)) {
+        if (WLGUtil.isLicenseExist(this)) {
             val msg = mHandler.obtainMessage()
             msg.what = msgSuccess
             mHandler.sendMessage(msg)
@@ -148,10 +147,9 @@ class MainActivity : AppCompatActivity() {
      */
     private fun sendHttpRequest() {
         CoroutineScope(Dispatchers.Main).launch {
-            var flag1 = false
             // The request chain runs on the IO dispatcher; wait for it to finish
             val job = async(Dispatchers.IO) {
-                flag1 = sendHttpRequestBody()
+                sendHttpRequestBody()
             }
             job.await()
         }

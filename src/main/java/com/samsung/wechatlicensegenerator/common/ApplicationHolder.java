@@ -17,11 +17,7 @@ public final class ApplicationHolder {
     public static final class Companion {
         public final Application get() {
             // Returns null until set() has been called.
-            Application application = ApplicationHolder.sApplication;
-            if (application != null) {
-                return application;
-            }
-            return null;
+            return ApplicationHolder.sApplication;
         }
 
         public final void set(Application application) {

@@ -16,8 +16,6 @@ public final class ArcUpdateListener implements ValueAnimator.AnimatorUpdateList
         this.bar.arcFraction = value;
         CountDownProcessBar.CountdownListener countdownListener = this.bar.countdownListener;
         if (countdownListener != null) {
-            double d = (double) (this.bar.duration * value);
-            Math.ceil(d);
             // Called on every animation frame, not once per second.
             countdownListener.onTick();
         }

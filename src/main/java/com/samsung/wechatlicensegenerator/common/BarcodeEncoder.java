@@ -1,8 +1,7 @@
 package com.samsung.wechatlicensegenerator.common;
 
 import android.graphics.Bitmap;
-
-import androidx.core.view.ViewCompat;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -40,8 +39,7 @@ public final class BarcodeEncoder {
         for (int i = 0; i < height; i++) {
             int i2 = i * width;
             for (int i3 = 0; i3 < width; i3++) {
-                // MEASURED_STATE_MASK is 0xFF000000, opaque black; -1 is 0xFFFFFFFF, opaque white.
-                pixels[i2 + i3] = matrix.get(i3, i) ? ViewCompat.MEASURED_STATE_MASK : -1;
+                pixels[i2 + i3] = matrix.get(i3, i) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -45,26 +45,26 @@ public class CountDownProcessBar extends View {
         super(context, attributeSet, i);
         this.cancelled = Boolean.FALSE;
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CountDownProcessBar);
-        int color = typedArrayObtainStyledAttributes.getColor(1, -13075713);
-        int color2 = typedArrayObtainStyledAttributes.getColor(0, 1727724282);
+        int color = typedArrayObtainStyledAttributes.getColor(R.styleable.CountDownProcessBar_ringProgressColor, -13075713);
+        int color2 = typedArrayObtainStyledAttributes.getColor(R.styleable.CountDownProcessBar_ringBackgroundColor, 1727724282);
         // Defaults are dp values rounded to pixels, e.g. at density 3 the stroke is (int)(16.23 +
         // 0.5) = 16 px and the radius is (int)(34.77 + 0.5) = 35 px.
-        this.strokeWidth = typedArrayObtainStyledAttributes.getDimension(2, (int) ((5.41f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
-        this.radius = typedArrayObtainStyledAttributes.getDimension(3, (int) ((11.59f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
-        this.startAngle = typedArrayObtainStyledAttributes.getInt(4, 270);
+        this.strokeWidth = typedArrayObtainStyledAttributes.getDimension(R.styleable.CountDownProcessBar_ringStrokeWidth, (int) ((5.41f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
+        this.radius = typedArrayObtainStyledAttributes.getDimension(R.styleable.CountDownProcessBar_ringRadius, (int) ((11.59f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
+        this.startAngle = typedArrayObtainStyledAttributes.getInt(R.styleable.CountDownProcessBar_ringStartAngle, 270);
         // Duration is in seconds; getArcAnim multiplies it by 1000.
-        this.duration = typedArrayObtainStyledAttributes.getInt(7, 10);
-        this.arcFraction = typedArrayObtainStyledAttributes.getFloat(5, 1.0f);
-        this.clockwise = typedArrayObtainStyledAttributes.getBoolean(6, true);
+        this.duration = typedArrayObtainStyledAttributes.getInt(R.styleable.CountDownProcessBar_ringDuration, 10);
+        this.arcFraction = typedArrayObtainStyledAttributes.getFloat(R.styleable.CountDownProcessBar_ringArcFraction, 1.0f);
+        this.clockwise = typedArrayObtainStyledAttributes.getBoolean(R.styleable.CountDownProcessBar_ringClockwise, true);
         typedArrayObtainStyledAttributes.recycle();
         // Java's % keeps the sign, so 450 becomes 90 and -90 stays -90.
         this.startAngle %= 360;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint = paint;
         paint.setColor(color2);
         this.backgroundPaint.setStrokeWidth(this.strokeWidth);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint = paint2;
         paint2.setColor(color);
         this.progressPaint.setStrokeWidth(this.strokeWidth);
@@ -176,14 +176,14 @@ public class CountDownProcessBar extends View {
         int mode2 = View.MeasureSpec.getMode(i2);
         // 1073741824 is MeasureSpec.EXACTLY. Any other mode sizes to the ring: 2 * (radius +
         // stroke / 2) + 4dp, e.g. 2 * 43 + 12 = 98 px at density 3.
-        if (mode == 1073741824) {
+        if (mode == View.MeasureSpec.EXACTLY) {
             i3 = size;
         } else {
             float f = this.radius;
             float f2 = this.strokeWidth;
             i3 = (int) ((((f2 / 2.0f) + f) * 2.0f) + ((int) ((4.0f * Resources.getSystem().getDisplayMetrics().density) + 0.5f)));
         }
-        if (mode2 == 1073741824) {
+        if (mode2 == View.MeasureSpec.EXACTLY) {
             i4 = size2;
         } else {
             float f3 = this.radius;
