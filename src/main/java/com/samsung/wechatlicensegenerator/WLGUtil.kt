@@ -171,7 +171,7 @@ object WLGUtil {
     }
 
     @JvmStatic
-    fun buildTokenRequestBody(osValue: String) : String {
+    fun buildTokenRequestBody(clientSecret: String) : String {
         val paramsSb: StringBuffer = StringBuffer("")
         paramsSb.append("client_id")
             .append("=")
@@ -179,7 +179,7 @@ object WLGUtil {
             .append("&")
         paramsSb.append("client_secret")
             .append("=")
-            .append(osValue)
+            .append(clientSecret)
             .append("&")
         paramsSb.append("grant_type")
             .append("=")
@@ -206,11 +206,11 @@ object WLGUtil {
     @JvmStatic
     fun saveLicense(context: Context, licenseData: String?) {
         var isResult = false
-        val base64EncodedSerialNumber =
+        val base64EncodedLicense =
             Base64.getEncoder()
                 .encodeToString(licenseData?.toByteArray(StandardCharsets.UTF_8))
         try {
-            isResult = WLGHalService.wlgHalService?.saveLicense(base64EncodedSerialNumber)?: false
+            isResult = WLGHalService.wlgHalService?.saveLicense(base64EncodedLicense)?: false
             Log.e("WLG_WLGHalService", withCallerInfo("saveLicense result: $isResult"))
         } catch (e: RemoteException) {
             Log.e("WLG_WLGHalService", withCallerInfo("saveLicense Error: ${e.message}"))

@@ -44,29 +44,29 @@ public class CountDownProcessBar extends View {
     public CountDownProcessBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.cancelled = Boolean.FALSE;
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CountDownProcessBar);
-        int color = typedArrayObtainStyledAttributes.getColor(R.styleable.CountDownProcessBar_ringProgressColor, -13075713);
-        int color2 = typedArrayObtainStyledAttributes.getColor(R.styleable.CountDownProcessBar_ringBackgroundColor, 1727724282);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CountDownProcessBar);
+        int progressColor = typedArray.getColor(R.styleable.CountDownProcessBar_ringProgressColor, -13075713);
+        int backgroundColor = typedArray.getColor(R.styleable.CountDownProcessBar_ringBackgroundColor, 1727724282);
         // Defaults are dp values rounded to pixels, e.g. at density 3 the stroke is (int)(16.23 +
         // 0.5) = 16 px and the radius is (int)(34.77 + 0.5) = 35 px.
-        this.strokeWidth = typedArrayObtainStyledAttributes.getDimension(R.styleable.CountDownProcessBar_ringStrokeWidth, (int) ((5.41f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
-        this.radius = typedArrayObtainStyledAttributes.getDimension(R.styleable.CountDownProcessBar_ringRadius, (int) ((11.59f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
-        this.startAngle = typedArrayObtainStyledAttributes.getInt(R.styleable.CountDownProcessBar_ringStartAngle, 270);
+        this.strokeWidth = typedArray.getDimension(R.styleable.CountDownProcessBar_ringStrokeWidth, (int) ((5.41f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
+        this.radius = typedArray.getDimension(R.styleable.CountDownProcessBar_ringRadius, (int) ((11.59f * Resources.getSystem().getDisplayMetrics().density) + 0.5f));
+        this.startAngle = typedArray.getInt(R.styleable.CountDownProcessBar_ringStartAngle, 270);
         // Duration is in seconds; getArcAnim multiplies it by 1000.
-        this.duration = typedArrayObtainStyledAttributes.getInt(R.styleable.CountDownProcessBar_ringDuration, 10);
-        this.arcFraction = typedArrayObtainStyledAttributes.getFloat(R.styleable.CountDownProcessBar_ringArcFraction, 1.0f);
-        this.clockwise = typedArrayObtainStyledAttributes.getBoolean(R.styleable.CountDownProcessBar_ringClockwise, true);
-        typedArrayObtainStyledAttributes.recycle();
+        this.duration = typedArray.getInt(R.styleable.CountDownProcessBar_ringDuration, 10);
+        this.arcFraction = typedArray.getFloat(R.styleable.CountDownProcessBar_ringArcFraction, 1.0f);
+        this.clockwise = typedArray.getBoolean(R.styleable.CountDownProcessBar_ringClockwise, true);
+        typedArray.recycle();
         // Java's % keeps the sign, so 450 becomes 90 and -90 stays -90.
         this.startAngle %= 360;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint = paint;
-        paint.setColor(color2);
+        paint.setColor(backgroundColor);
         this.backgroundPaint.setStrokeWidth(this.strokeWidth);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint = paint2;
-        paint2.setColor(color);
+        paint2.setColor(progressColor);
         this.progressPaint.setStrokeWidth(this.strokeWidth);
         this.progressPaint.setStyle(Paint.Style.STROKE);
         float f = -this.radius;
